@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Called by Maven (generate-sources): unpacks the AARs that copy-dependencies left in target/aar,
-# puts their classes into target/classes (test-only AARs into target/test-classes), and runs aapt
+# puts their classes into target/classes (test-only AARs into target/test-aar-classes), and runs aapt
 # over the app's res and the AARs' res to make R.java and target/app.apk (resources, manifest and
 # assets, read by Robolectric through test_config.properties).
 set -euo pipefail
@@ -8,7 +8,7 @@ target=$1 framework=$2
 res=(-S src/main/res) packages=()
 for scope in main test; do
   classes=$target/classes
-  [ $scope = test ] && classes=$target/test-classes
+  [ $scope = test ] && classes=$target/test-aar-classes
   mkdir -p "$classes"
   for aar in "$target"/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
