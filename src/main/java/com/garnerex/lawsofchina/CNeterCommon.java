@@ -94,11 +94,11 @@ public class CNeterCommon {
 		return DB_PATH;
 	}
 	
-	//check the file is exist or not
+	//check the file is exist or not; a folder, such as the databases folder itself, is no file
     public boolean IsFileExsit(String  strFileName) {    	    	
     	File f = new File(strFileName);
     	
-    	return f.exists();
+    	return f.isFile();
     }
 	
     /**
