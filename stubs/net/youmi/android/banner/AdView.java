@@ -15,8 +15,7 @@ public class AdView extends TextView {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(Color.rgb(0x33, 0x66, 0x99));
 		int height = Math.round(adSize.heightDp * context.getResources().getDisplayMetrics().density);
-		setMinimumHeight(height);
-		setMaxHeight(height);
+		setHeight(height);
 		setMinWidth(context.getResources().getDisplayMetrics().widthPixels);
 	}
 }

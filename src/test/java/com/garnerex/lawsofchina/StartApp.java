@@ -46,7 +46,7 @@ public class StartApp {
 		System.out.println("Started " + launcher.getName() + ", screen written to " + png.getPath());
 
 		ListView list = (ListView) activity.findViewById(R.id.listViewMain);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView header = (TextView) list.getChildAt(i).findViewById(R.id.textViewItemAllBooksHeader);
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.textViewItemAllBooksBookName);
 			System.out.println((header.getVisibility() == View.VISIBLE ? header.getText() : " ") + "  " + name.getText());
