@@ -103,7 +103,7 @@ public class CNeterCommon {
 	
     /**
      * Copies the named asset into the databases directory under the same name, overwriting any
-     * file there. Returns 0 on success and -1 if any step throws.
+     * file there. Returns 0 on success and -1 if any step throws, leaving no partial file.
      */
     public int CopyDatabaseFileFromAssetToLocalDatabasePath(String strDBFileName, Activity activity) {
     	int iResult = 0;
@@ -121,10 +121,9 @@ public class CNeterCommon {
     	
     	String strLocalDBFileName = strDBPath + strDBFileName;
     	
-		try
+		try (InputStream is = activity.getBaseContext().getAssets().open(strDBFileName);
+			OutputStream os = new FileOutputStream(strLocalDBFileName))
 		{
-			InputStream is = activity.getBaseContext().getAssets().open(strDBFileName);
-			OutputStream os = new FileOutputStream(strLocalDBFileName);
 	
 			byte[] buffer = new byte[1024];
 			int length;
@@ -141,6 +140,9 @@ public class CNeterCommon {
 		catch (Exception e)
 		{
 			iResult = -1;
+			// The streams are closed by now; a copy that broke off leaves a truncated file, so
+			// remove it and the next check copies again.
+			new File(strLocalDBFileName).delete();
 		}   	
     	    	
     	return iResult;

@@ -320,6 +320,7 @@ public class MainActivity extends ActionBarActivity {
 					// add a book
 					neterBookCategory.listBookInfo.add(neterBookInfo);
 				}
+				cursorBooks.close();
 			}
 			
 

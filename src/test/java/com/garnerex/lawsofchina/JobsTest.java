@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Adapter;
@@ -61,6 +64,20 @@ public class JobsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The main screen, keeping each cursor that its database hands out. */
+	public static class CursorKeepingMain extends MainActivity {
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
+			return super.openOrCreateDatabase(name, mode, (db, driver, table, query) -> {
+				Cursor cursor = new SQLiteCursor(driver, table, query);
+				cursors.add(cursor);
+				return cursor;
+			});
+		}
+	}
+
 	static void chooseLanguage(MainActivity activity, int index) {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
@@ -90,6 +107,11 @@ public class JobsTest {
 		assertEquals(Arrays.asList("H 合同法", "M 民法典", "X 憲法", "- 刑法"), rows(activity));
 		chooseLanguage(activity, 2);
 		assertEquals("X Constitution" + PRC, rows(activity).get(2));
+
+		CursorKeepingMain keeping = Robolectric.buildActivity(CursorKeepingMain.class).setup().get();
+		chooseLanguage(keeping, 0);
+		assertEquals(52, keeping.cursors.size());
+		for (Cursor cursor : keeping.cursors) assertTrue(cursor.isClosed());
 	}
 
 	@Test
