@@ -44,41 +44,41 @@ public class MainActivity extends ActionBarActivity {
 	int m_iLanguage;
 	// list book category for the first level list
 	List<CNeterBookCategory> m_listBookCategory;
-	List<String> m_listChapters;
+	List<String> m_listCharacters;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		// create chapter list
-		m_listChapters = new ArrayList<String>();
-		m_listChapters.add("A");
-		m_listChapters.add("B");
-		m_listChapters.add("C");
-		m_listChapters.add("D");
-		m_listChapters.add("E");
-		m_listChapters.add("F");
-		m_listChapters.add("G");
-		m_listChapters.add("H");
-		m_listChapters.add("I");
-		m_listChapters.add("J");
-		m_listChapters.add("K");
-		m_listChapters.add("L");
-		m_listChapters.add("M");
-		m_listChapters.add("N");
-		m_listChapters.add("O");
-		m_listChapters.add("P");
-		m_listChapters.add("Q");
-		m_listChapters.add("R");
-		m_listChapters.add("S");
-		m_listChapters.add("T");
-		m_listChapters.add("U");
-		m_listChapters.add("V");
-		m_listChapters.add("W");
-		m_listChapters.add("X");
-		m_listChapters.add("Y");
-		m_listChapters.add("Z");
+		// create first character list
+		m_listCharacters = new ArrayList<String>();
+		m_listCharacters.add("A");
+		m_listCharacters.add("B");
+		m_listCharacters.add("C");
+		m_listCharacters.add("D");
+		m_listCharacters.add("E");
+		m_listCharacters.add("F");
+		m_listCharacters.add("G");
+		m_listCharacters.add("H");
+		m_listCharacters.add("I");
+		m_listCharacters.add("J");
+		m_listCharacters.add("K");
+		m_listCharacters.add("L");
+		m_listCharacters.add("M");
+		m_listCharacters.add("N");
+		m_listCharacters.add("O");
+		m_listCharacters.add("P");
+		m_listCharacters.add("Q");
+		m_listCharacters.add("R");
+		m_listCharacters.add("S");
+		m_listCharacters.add("T");
+		m_listCharacters.add("U");
+		m_listCharacters.add("V");
+		m_listCharacters.add("W");
+		m_listCharacters.add("X");
+		m_listCharacters.add("Y");
+		m_listCharacters.add("Z");
 
 		// add search box listener
 		SearchView searchViewMain = (SearchView) findViewById(R.id.searchViewMain);
@@ -176,7 +176,6 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		item.getGroupId();
 		int iItemID = item.getItemId();
 		
 		// Each language choice reloads the whole main database so names follow the new language.
@@ -201,7 +200,7 @@ public class MainActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		String strPage = String.format("MainScreen");
+		String strPage = "MainScreen";
 		MobclickAgent.onPageStart (strPage);
 		MobclickAgent.onResume(this);
 	}
@@ -210,7 +209,7 @@ public class MainActivity extends ActionBarActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		String strPage = String.format("MainScreen");
+		String strPage = "MainScreen";
 		MobclickAgent.onPageEnd (strPage);
 		MobclickAgent.onPause(this);
 	}
@@ -241,11 +240,11 @@ public class MainActivity extends ActionBarActivity {
 			SQLiteDatabase db = openOrCreateDatabase(strMainDBFileNameFull, Context.MODE_PRIVATE, null);
 
 			// load category page
-			for (int iCharacterIndex = 0; iCharacterIndex < m_listChapters.size(); iCharacterIndex++) {
+			for (int iCharacterIndex = 0; iCharacterIndex < m_listCharacters.size(); iCharacterIndex++) {
 				int iCategoryID;
 				String strCategoryNameBig5, strCategoryNameEn, strCategoryNameGB, strCharacter;
 				
-				strCharacter = m_listChapters.get(iCharacterIndex);
+				strCharacter = m_listCharacters.get(iCharacterIndex);
 				
 				iCategoryID = iCharacterIndex;
 				strCategoryNameGB = strCharacter;
