@@ -21,11 +21,11 @@ public class CNeterExpandableAdapter extends BaseExpandableListAdapter {
 	Context m_context = null;
 	int m_iLanguage;
 	
-	public CNeterExpandableAdapter(Context context, List<CNeterBookCategory> objects, int iLanguageTemp) {
+	public CNeterExpandableAdapter(Context context, List<CNeterBookCategory> listBookCategory, int iLanguage) {
 		m_context = context;
 		// Kept by reference, so later changes to the list show only after notifyDataSetChanged.
-		m_listBookCategory = objects;
-		m_iLanguage = iLanguageTemp;
+		m_listBookCategory = listBookCategory;
+		m_iLanguage = iLanguage;
 	}
 	
 	@Override

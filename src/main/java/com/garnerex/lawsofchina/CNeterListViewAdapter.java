@@ -23,12 +23,12 @@ public class CNeterListViewAdapter extends BaseAdapter implements
 	Context m_context = null;
 	int m_iLanguage;
 	
-	public CNeterListViewAdapter(Context context, List<CNeterBookInfo> objects1, 
-			List<String> objects2, int iLanguageTemp) {
+	public CNeterListViewAdapter(Context context, List<CNeterBookInfo> listAllBooks, 
+			List<String> listSections, int iLanguage) {
 		m_context = context;
-		m_iLanguage = iLanguageTemp;
-		m_listAllBooks = objects1;
-		m_listSections = objects2;
+		m_iLanguage = iLanguage;
+		m_listAllBooks = listAllBooks;
+		m_listSections = listSections;
 	}
 	
 	@Override
