@@ -183,8 +183,8 @@ public class CNeterCommon {
 				dialog.dismiss();
 			}
 			});
-		AlertDialog alertUpdate = builder.create();		
-		alertUpdate.show();
+		AlertDialog alertDialog = builder.create();		
+		alertDialog.show();
 	}
 	
 	public boolean IsLoadAd() {

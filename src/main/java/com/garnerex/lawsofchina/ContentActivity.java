@@ -70,10 +70,9 @@ public class ContentActivity extends ActionBarActivity {
 			listViewContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					int iPosition = position;
 					// The position maps straight into m_listBookChapter because that same list
 					// backs the adapter.
-					CNeterBookChapter neterBookChapter = m_listBookChapter.get(iPosition);
+					CNeterBookChapter neterBookChapter = m_listBookChapter.get(position);
 					String strChapterTitle = neterBookChapter.title;
 					String strChapterContent = neterBookChapter.content;
 					String strBookName;
